@@ -1,0 +1,137 @@
+package com.peldanor.settings;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.peldanor.database.UsageRepository;
+import com.zendezo.MathUtils;
+import com.zendezo.R;
+import com.zendezo.SpeedSamples;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lecho.lib.hellocharts.f.h;
+import lecho.lib.hellocharts.view.ColumnChartView;
+
+/**
+ * Column chart with one bar per month. It is read from the repository once when the view is
+ * created and does not update until the view is rebuilt.
+ */
+public class GraphFragment extends Fragment {
+
+    public static final String[] MONTH_NAMES = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
+    private lecho.lib.hellocharts.f.f columnData;
+    private ColumnChartView chartView;
+    private View rootView;
+    private UsageRepository dataManager;
+    private SpeedSamples monthlyTotals;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        dataManager = new UsageRepository(getActivity());
+        monthlyTotals = dataManager.getMonthlyUsage();
+        rootView = inflater.inflate(R.layout.fragment_graph, null);
+        chartView = (ColumnChartView) rootView.findViewById(R.id.chart_bottom);
+        buildChart();
+        return rootView;
+    }
+
+    private void buildChart() {
+        // One column per entry in MONTH_NAMES with a single value each. The order of MONTH_NAMES
+        // must match the cases in monthlyValue.
+        int numColumns = MONTH_NAMES.length;
+        int numSubcolumns = 1;
+        List<lecho.lib.hellocharts.f.c> axisValues = new ArrayList<>();
+        List<lecho.lib.hellocharts.f.e> columns = new ArrayList<>();
+        List<h> values;
+        for (int i = 0; i < numColumns; ++i) {
+            values = new ArrayList<>();
+            for (int j = 0; j < numSubcolumns; ++j) {
+                values.add(new h((float) monthlyValue(i), lecho.lib.hellocharts.i.b.a()));
+            }
+            axisValues.add(new lecho.lib.hellocharts.f.c(i).a(MONTH_NAMES[i]));
+            columns.add(new lecho.lib.hellocharts.f.e(values).a(true));
+        }
+
+        columnData = new lecho.lib.hellocharts.f.f(columns);
+        columnData.a(new lecho.lib.hellocharts.f.b(axisValues).a(true));
+        columnData.b(new lecho.lib.hellocharts.f.b().a(true).a(5));
+        chartView.setColumnChartData(columnData);
+        chartView.setValueSelectionEnabled(true);
+        chartView.setZoomType(lecho.lib.hellocharts.d.e.HORIZONTAL);
+    }
+
+    /**
+     * Maps month indexes 0 to 11 onto the SpeedSamples getters in order; any other index leaves
+     * 0.0.
+     */
+    private double monthlyValue(int month) {
+        Double speed = 0.0d;
+        switch (month) {
+            case 0: {
+                speed = monthlyTotals.getSampleThree();
+                break;
+            }
+
+            case 1: {
+                speed = monthlyTotals.getSampleSix();
+                break;
+            }
+
+            case 2: {
+                speed = monthlyTotals.getSampleNine();
+                break;
+            }
+
+            case 3: {
+                speed = monthlyTotals.getSampleTwelve();
+                break;
+            }
+
+            case 4: {
+                speed = monthlyTotals.getSampleFifteen();
+                break;
+            }
+
+            case 5: {
+                speed = monthlyTotals.getSampleEighteen();
+                break;
+            }
+            case 6: {
+                speed = monthlyTotals.getSampleTwentyOne();
+                break;
+            }
+            case 7: {
+                speed = monthlyTotals.getSampleTwentyFour();
+                break;
+            }
+            case 8: {
+                speed = monthlyTotals.getSampleTwentySeven();
+                break;
+            }
+
+            case 9: {
+                speed = monthlyTotals.getSampleThirty();
+                break;
+            }
+
+            case 10: {
+                speed = monthlyTotals.getSampleThirtyThree();
+                break;
+            }
+            case 11: {
+                speed = monthlyTotals.getSampleThirtySix();
+                break;
+            }
+
+        }
+        // Rounded before the threshold check. For example, 3,145,728 bytes plots as 3.0.
+        Double values = MathUtils.roundTo(speed, 2);
+        // Below 1024 bytes the bar stays at zero; otherwise shown in megabytes
+        return values >= 1024.0 ? values / 1048576.0 : 0.0;
+    }
+}
