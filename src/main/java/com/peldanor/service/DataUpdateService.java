@@ -16,8 +16,8 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.b.h;
-import android.support.v7.a.m;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.NotificationCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -154,11 +154,11 @@ public class DataUpdateService extends IntentService{
 				mobileTxDelta = (double) mobileTxBytes - lastMobileTx;
 			}
 		
-			// Today's stored totals plus the latest deltas for both network types are written back
-			// as strings.
+			// Today's stored totals, with this tick's mobile deltas added, are written back as
+			// strings.
 			storedWifi = usageStore.getWifiForDate(todayKey);
 			storedMobile = usageStore.getMobileForDate(todayKey);
-			wifiTotal = storedWifi + totalRxDelta + totalTxDelta;
+			wifiTotal = storedWifi;
 			mobileTotal = storedMobile + mobileRxDelta + mobileTxDelta;	
 			grandTotal = wifiTotal + mobileTotal;
 			usageStore.updateDailyUsage(todayKey, String.valueOf(mobileTotal),
@@ -189,7 +189,7 @@ public class DataUpdateService extends IntentService{
 			storedWifi = usageStore.getWifiForDate(todayKey);
 			storedMobile = usageStore.getMobileForDate(todayKey);
 			wifiTotal = storedWifi + totalRxDelta + totalTxDelta;
-			mobileTotal = storedMobile + mobileRxDelta + mobileTxDelta;	
+			mobileTotal = storedMobile;
 			grandTotal = wifiTotal + mobileTotal;
 			usageStore.updateDailyUsage(todayKey, String.valueOf(mobileTotal),
 					String.valueOf(wifiTotal),String.valueOf(grandTotal));
@@ -288,17 +288,17 @@ public  void showNotification(String totalText,int download,int upload){
 				}
 				
 				String text = "";
-				m.a builder = new m.a(DataUpdateService.this);
-				builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(DataUpdateService.this);
+				builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
 				// Below 1024 the value is shown as B/s. Otherwise it is divided by 1024 as an
 				// integer: 12,288 becomes 12.
 				if (download < 1024) {				
-					builder.a(R.drawable.not_ic_kb_s_9900,0);
+					builder.setSmallIcon(R.drawable.not_ic_kb_s_9900,0);
 					text += ""+"\u25bc " + download + " B/s ";
 				} else if(download >= 1024 ){
 					download = download/1024;
 					text += ""+"\u25bc " + download + " Kb/s";
-					builder.a(R.drawable.not_ic_kb_s_9900,download);
+					builder.setSmallIcon(R.drawable.not_ic_kb_s_9900,download);
 				}
 				
 				if (upload < 1024) {
@@ -309,7 +309,7 @@ public  void showNotification(String totalText,int download,int upload){
 					text += "\u25b2 " + upload + " kb/s";
 				}
 				
-				builder.a(text);
+				builder.setContentTitle(text);
 				
 				String notificationText;
 				if (defaultPrefs.getBoolean("wifi_name_key", false)){
@@ -320,7 +320,7 @@ public  void showNotification(String totalText,int download,int upload){
 				
 				
 				if (defaultPrefs.getBoolean("wifi_signal_key", false)) {
-					builder.b( notificationText + 
+					builder.setContentText( notificationText + 
 							""+
 							"\n"
 							+" "
@@ -328,27 +328,27 @@ public  void showNotification(String totalText,int download,int upload){
 							+"\nSignal Strength = "
 							+signalStrength);
 				}else{
-					builder.b(notificationText);
+					builder.setContentText(notificationText);
 				}				
-				builder.a(true);
+				builder.setOngoing(true);
 				
 				PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 						new Intent(DataUpdateService.this,
 								MainActivity.class), 0);
 
-				builder.a(pendingIntent);
+				builder.setContentIntent(pendingIntent);
 				
 				// With the lock option on, the notification shows only while "flag" is true.
 				// "flag" is false from screen off until the user unlocks, and it defaults to true.
 				if (defaultPrefs.getBoolean("notification_lock_key", false)){
 					if (Boolean.valueOf(defaultPrefs.getBoolean("flag", true))){
-						notificationManager.notify(1, builder.a());				
+						notificationManager.notify(1, builder.build());				
 					}else{
 						hideNotification();
 					}
 							
 				}else{
-					 notificationManager.notify(1, builder.a());
+					 notificationManager.notify(1, builder.build());
 				}
 			}else{
 				
@@ -391,7 +391,7 @@ public  void showNotification(String totalText,int download,int upload){
 	 */
 	public void broadcastData(){
 		Intent intent = new Intent("com.intent.datapass");
-		h.a(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 	
 	public static int getLastDownload(){

@@ -192,15 +192,15 @@ public class OverlayService extends Service
 		        {
 					//Kb
 					
-					downloadText.setText(formatSpeedLower(DataUpdateService.downloadSpeed()));
-					uploadText.setText(formatSpeedLower(DataUpdateService.uploadSpeed()));
+					downloadText.setText(formatSpeedLower(DataUpdateService.getLastDownload()));
+					uploadText.setText(formatSpeedLower(DataUpdateService.getLastUpload()));
 					
 		        } else 
 					{
 					//KB
 		        		
-					downloadText.setText(formatSpeedUpper(DataUpdateService.downloadSpeed()));
-					uploadText.setText(formatSpeedUpper(DataUpdateService.uploadSpeed()));
+					downloadText.setText(formatSpeedUpper(DataUpdateService.getLastDownload()));
+					uploadText.setText(formatSpeedUpper(DataUpdateService.getLastUpload()));
 					}
 					// These defaults apply until the user has picked colours.
 					textColor=preferences.getInt("txt_color", Color.parseColor("#d10000"));
@@ -274,8 +274,7 @@ public class OverlayService extends Service
 
 	/**
 	 * Scales a bytes-per-second value in 1024 steps and truncates instead of rounding: 1536 gives
-	 * "1 KB/S" and 5242880 gives "5 MB/S". Exactly 1024 matches neither top branch and returns the
-	 * empty string.
+	 * "1 KB/S" and 5242880 gives "5 MB/S".
 	 */
 	private String formatSpeedUpper(double taransferData)
 	{
@@ -286,7 +285,7 @@ public class OverlayService extends Service
 				taransferData = (int) taransferData;
 				speed = (int) taransferData + " B/S" ;
 			}
-			else if(taransferData > 1024){
+			else if(taransferData >= 1024){
 
 				taransferData =  taransferData/1024;
 				if(taransferData < 1024){
@@ -335,7 +334,7 @@ public class OverlayService extends Service
 				taransferData = (int) taransferData;
 				speed = (int) taransferData + " B/s" ;
 			}
-			else if(taransferData > 1024){
+			else if(taransferData >= 1024){
 				taransferData =  taransferData/1024;
 				if(taransferData < 1024){					
 					taransferData = (int)taransferData;					

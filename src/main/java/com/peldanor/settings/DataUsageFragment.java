@@ -139,7 +139,7 @@ public class DataUsageFragment extends Fragment {
      * and then 1.5 Mb. NaN matches no branch and returns an empty string, as does an exception
      * from roundTo.
      */
-    private String formatBytes(double bytesValue) {
+    public static String formatBytes(double bytesValue) {
         String returnString = "";
         try {
             if (bytesValue < 1024.0) {
@@ -164,13 +164,13 @@ public class DataUsageFragment extends Fragment {
     }
 
     /**
-     * The overall figure comes from MathUtils.totalUsage rather than from adding the mobile and
+     * The overall figure comes from MathUtils.sumSamples rather than from adding the mobile and
      * Wi-Fi sums, so the three totals are computed independently.
      */
     protected void updateTotals() {
         Double mobileBytes = totalMobile(dataManager);
         Double wifiBytes = totalWifi(dataManager);
-        Double allValues = MathUtils.roundTo(MathUtils.totalUsage(dataManager), 2);
+        Double allValues = MathUtils.roundTo(MathUtils.sumSamples(dataManager), 2);
         Double wifiValues = MathUtils.roundTo(wifiBytes, 2);
         Double mobileValues = MathUtils.roundTo(mobileBytes, 2);
         totalAllText.setText(formatBytes(allValues));

@@ -14,7 +14,13 @@ import com.zendezo.SpeedSamples;
 import java.util.ArrayList;
 import java.util.List;
 
-import lecho.lib.hellocharts.f.h;
+import lecho.lib.hellocharts.gesture.ZoomType;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.model.SubcolumnValue;
+import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.view.ColumnChartView;
 
 /**
@@ -24,7 +30,7 @@ import lecho.lib.hellocharts.view.ColumnChartView;
 public class GraphFragment extends Fragment {
 
     public static final String[] MONTH_NAMES = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
-    private lecho.lib.hellocharts.f.f columnData;
+    private ColumnChartData columnData;
     private ColumnChartView chartView;
     private View rootView;
     private UsageRepository dataManager;
@@ -34,6 +40,8 @@ public class GraphFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dataManager = new UsageRepository(getActivity());
         monthlyTotals = dataManager.getMonthlyUsage();
+        // Before any row is stored there is nothing to sum: twelve empty bars.
+        if (monthlyTotals == null) monthlyTotals = new SpeedSamples();
         rootView = inflater.inflate(R.layout.fragment_graph, null);
         chartView = (ColumnChartView) rootView.findViewById(R.id.chart_bottom);
         buildChart();
@@ -45,24 +53,24 @@ public class GraphFragment extends Fragment {
         // must match the cases in monthlyValue.
         int numColumns = MONTH_NAMES.length;
         int numSubcolumns = 1;
-        List<lecho.lib.hellocharts.f.c> axisValues = new ArrayList<>();
-        List<lecho.lib.hellocharts.f.e> columns = new ArrayList<>();
-        List<h> values;
+        List<AxisValue> axisValues = new ArrayList<>();
+        List<Column> columns = new ArrayList<>();
+        List<SubcolumnValue> values;
         for (int i = 0; i < numColumns; ++i) {
             values = new ArrayList<>();
             for (int j = 0; j < numSubcolumns; ++j) {
-                values.add(new h((float) monthlyValue(i), lecho.lib.hellocharts.i.b.a()));
+                values.add(new SubcolumnValue((float) monthlyValue(i), ChartUtils.pickColor()));
             }
-            axisValues.add(new lecho.lib.hellocharts.f.c(i).a(MONTH_NAMES[i]));
-            columns.add(new lecho.lib.hellocharts.f.e(values).a(true));
+            axisValues.add(new AxisValue(i).setLabel(MONTH_NAMES[i]));
+            columns.add(new Column(values).setHasLabels(true));
         }
 
-        columnData = new lecho.lib.hellocharts.f.f(columns);
-        columnData.a(new lecho.lib.hellocharts.f.b(axisValues).a(true));
-        columnData.b(new lecho.lib.hellocharts.f.b().a(true).a(5));
+        columnData = new ColumnChartData(columns);
+        columnData.setAxisXBottom(new Axis(axisValues).setHasLines(true));
+        columnData.setAxisYLeft(new Axis().setHasLines(true).setMaxLabelChars(5));
         chartView.setColumnChartData(columnData);
         chartView.setValueSelectionEnabled(true);
-        chartView.setZoomType(lecho.lib.hellocharts.d.e.HORIZONTAL);
+        chartView.setZoomType(ZoomType.HORIZONTAL);
     }
 
     /**
