@@ -56,6 +56,7 @@ public class DataUpdateServiceTest {
 
     private void connect(int type) {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
         for (int t : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
             NetworkInfo info = ShadowNetworkInfo.newInstance(t == type ? NetworkInfo.DetailedState.CONNECTED
                     : NetworkInfo.DetailedState.DISCONNECTED, t, 0, true, t == type);
@@ -152,7 +153,7 @@ public class DataUpdateServiceTest {
     }
 
     @Test
-    public void notificationShowsSpeedsAndTotalWhileSwitchedOnAndIsCancelledWhenOff() {
+    public void notificationShowsSpeedsAndTotalWhileSwitchedOnAndIsCancelledWhenOffOrOffline() {
         prefs.edit().putBoolean("switch_key", true).commit();
         ShadowTrafficStats.setMobileRxBytes(5000);
         ShadowTrafficStats.setMobileTxBytes(1000);
@@ -166,6 +167,13 @@ public class DataUpdateServiceTest {
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
         prefs.edit().putBoolean("switch_key", false).commit();
+        tick();
+        assertNull(notification());
+
+        prefs.edit().putBoolean("switch_key", true).putBoolean("show_on_connect_key", true).commit();
+        tick();
+        assertNotNull(notification());
+        connect(-1);
         tick();
         assertNull(notification());
     }

@@ -2,6 +2,7 @@ package com.peldanor.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -161,5 +162,10 @@ public class UsagePagesTest {
         assertEquals("1024.0Mb", DataUsageFragment.formatBytes(1073741823.9));
         assertEquals("2.0Gb", DataUsageFragment.formatBytes(2147483648.0));
         assertEquals(1.3, MathUtils.roundTo(1.25, 1), 0);
+        try {
+            MathUtils.roundTo(1.25, -1);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
     }
 }
