@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -56,6 +57,7 @@ public class OverlayServiceTest {
         assertEquals(View.VISIBLE, service.totalDataLayout.getVisibility());
         TextView download = (TextView) service.overlayView.findViewById(R.id.download_text_Overlay_widget);
         assertEquals(Color.YELLOW, download.getCurrentTextColor());
+        assertEquals(Color.BLACK, ((ColorDrawable) service.parentLayout.getBackground()).getColor());
         assertEquals(Typeface.BOLD_ITALIC, download.getTypeface().getStyle());
 
         prefs.edit().putBoolean("kb_key", false).putBoolean("totall_data_uses", false).commit();
