@@ -34,12 +34,8 @@ public class SettingsFragmentsTest {
     private final ShadowActivity shadow = shadowOf(activity);
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
-    /** The settings page of the given class, as the settings pager holds it. */
     private <T extends Fragment> T page(Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return type.cast(fragment);
-        }
-        throw new AssertionError(type.getName());
+        return UsagePagesTest.page(activity, type);
     }
 
     private static void tap(Fragment page, int row) {

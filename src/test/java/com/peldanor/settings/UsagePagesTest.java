@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -40,8 +41,8 @@ public class UsagePagesTest {
 
     private final UsageRepository repository = new UsageRepository(RuntimeEnvironment.getApplication());
 
-    /** The main screen's page of the given class, as its pager holds it. */
-    private static <T extends Fragment> T page(MainActivity activity, Class<T> type) {
+    /** The page of the given class, as the activity's pager holds it. */
+    static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) return type.cast(fragment);
         }
