@@ -92,6 +92,9 @@ public class UsageRepository{
 		}catch(SQLException e){
 			e.printStackTrace();
 		}
+		finally{
+			closeDatabase();
+		}
 		return true;
 	}
 	
@@ -109,6 +112,7 @@ public class UsageRepository{
 				dates.add(row.getString(1));
 				row.moveToNext();
 			}
+			row.close();
 		}
 		catch(Exception e){
 			Log.e("exception", e.getMessage());
@@ -133,6 +137,7 @@ public class UsageRepository{
 				dates.add(row.getDouble(2));
 				row.moveToNext();
 			}
+			row.close();
 		}
 		catch(Exception e){
 			Log.e("exception", e.getMessage());
@@ -155,6 +160,7 @@ public class UsageRepository{
 				dates.add(row.getDouble(4));
 				row.moveToNext();
 			}
+			row.close();
 		}
 		catch(Exception e){
 			Log.e("exception", e.getMessage());
@@ -177,6 +183,7 @@ public class UsageRepository{
 				dates.add(row.getDouble(3));
 				row.moveToNext();
 			}
+			row.close();
 		}
 		catch(Exception e){
 			Log.e("exception", e.getMessage());
@@ -203,6 +210,7 @@ public class UsageRepository{
 			      wifi=cursor.getDouble(3);
 				  cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		catch(Exception e){
 			Log.e("exception", e.getMessage());
@@ -229,6 +237,7 @@ public class UsageRepository{
 			      mobile=cursor.getDouble(2);
 				  cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		catch(Exception e){
 			Log.e("exception", e.getMessage());
@@ -265,6 +274,7 @@ public class UsageRepository{
 			      monthlyUsage.add(usageList);
 				  usageCursor.moveToNext();
 			}
+			usageCursor.close();
 	    	
 	    	// Daily rows join the same list with their date in the month slot, so the current
 	    	// month is counted before it is archived.
@@ -279,6 +289,7 @@ public class UsageRepository{
 			      monthlyUsage.add(usageList);
 			      dataUsesCursor.moveToNext();
 			} 	
+			dataUsesCursor.close();
 			
 	    	// sampleValues stays null when both tables are empty or a query throws before this
 	    	// point.
@@ -474,6 +485,7 @@ public class UsageRepository{
 				dailyUsage.moveToNext();
 				database.insert("Month_Data_Uses", null, cv);
 			}
+			dailyUsage.close();
 		} catch (Exception e) {
 			Log.e("this is error", "" + e.getMessage());
 		} finally {

@@ -96,9 +96,20 @@ public class DataUpdateService extends IntentService{
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A pending tick is dropped first, so repeated starts keep a single loop.
+		handler.removeCallbacks(updateTask);
 		handler.post(updateTask);
 		// START_STICKY asks the system to recreate the service after it is killed.
 		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(updateTask);
+		unregisterReceiver(screenReceiver);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(signalListener,
+				PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 	
 	@Override
@@ -136,6 +147,7 @@ public class DataUpdateService extends IntentService{
 		}
 	};
 	String signalStrength ="";
+	private final SignalStrengthListener signalListener = new SignalStrengthListener();
 	
 	
 	@SuppressWarnings("deprecation")
@@ -171,6 +183,9 @@ public class DataUpdateService extends IntentService{
 			mobileElapsed = System.currentTimeMillis() - mobileStartTime;
 			lastMobileRx = (double) mobileRxBytes;
 			lastMobileTx = (double) mobileTxBytes;
+			// The total counts include mobile traffic, so the Wi-Fi baseline moves on as well.
+			lastTotalRx = (double) TrafficStats.getTotalRxBytes();
+			lastTotalTx = (double) TrafficStats.getTotalTxBytes();
 			
 	}
 	private void updateTotalTraffic() {
@@ -203,13 +218,16 @@ public class DataUpdateService extends IntentService{
 			totalStartTime = currentTime;
 			lastTotalRx = (double) currentTotalRxBytes;
 			lastTotalTx = (double) currentTotalTxBytes;
+			// Mobile traffic on Wi-Fi is already counted above, so the mobile baseline moves on.
+			lastMobileRx = (double) TrafficStats.getMobileRxBytes();
+			lastMobileTx = (double) TrafficStats.getMobileTxBytes();
 			
 	}
 	
 	/**
 	 * On the first run no flag is set, so a block of day rows is seeded. Later, keys look like
-	 * "Mon 05 Feb" in Locale.US. Reaching the last seeded day archives to the monthly table,
-	 * clears the daily rows and seeds a new block.
+	 * "Mon 05 Feb" in Locale.US. Reaching the last seeded day, or a day outside the block,
+	 * archives to the monthly table, clears the daily rows and seeds a new block.
 	 */
 	private void checkDailyRecords() {
 		if (settingsPrefs.getBoolean("flag_data_added_first_time", false)){
@@ -219,7 +237,7 @@ public class DataUpdateService extends IntentService{
 				String lastEntry = dateList.get(dateList.size()-1);
 				SimpleDateFormat dayFormat = new SimpleDateFormat("EEE dd MMM", Locale.US);
 				todayKey = dayFormat.format(new Date());
-				if (todayKey.equals(lastEntry)){
+				if (todayKey.equals(lastEntry) || !dateList.contains(todayKey)){
 					usageStore.copyToMonthlyTable();
 					usageStore.clearDailyUsage(this);
 					initDailyRecords();
@@ -229,6 +247,7 @@ public class DataUpdateService extends IntentService{
 			
 		}else{
 			
+			todayKey = new SimpleDateFormat("EEE dd MMM", Locale.US).format(new Date());
 			initDailyRecords();	
 		}
 		
@@ -283,7 +302,7 @@ public  void showNotification(String totalText,int download,int upload){
 					ssidToDisplay = netWorkOper;
 					// The mobile signal arrives later through the listener. This notification
 					// shows whatever value was stored before.
-					mTelephonyManager.listen(new SignalStrengthListener(),
+					mTelephonyManager.listen(signalListener,
 							PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 				}
 				

@@ -220,6 +220,13 @@ public class OverlayService extends Service
 					{
 					totalDataLayout.setVisibility(LinearLayout.GONE);
 					}
+		        if(!preferences.getBoolean("italic_font", false) && !preferences.getBoolean("bold_font", false))
+					{
+					downloadText.setTypeface(null, Typeface.NORMAL);
+					uploadText.setTypeface(null, Typeface.NORMAL);
+					dataUsedText.setTypeface(null, Typeface.NORMAL);
+					totalDataText.setTypeface(null, Typeface.NORMAL);
+					}
 		        if(preferences.getBoolean("italic_font", false))
 					{
 					downloadText.setTypeface(null, Typeface.ITALIC);
@@ -253,8 +260,8 @@ public class OverlayService extends Service
 				handler.post(null);
 				// Nothing is reposted on this branch, so the loop stops until onStartCommand posts
 				// the task again. Setting the flag false makes the next enabled pass add the view
-				// back.
-				windowManager.removeView(overlayView);
+				// back, and a later disabled pass leaves the detached view alone.
+				if(overlayAttached) windowManager.removeView(overlayView);
 				overlayAttached=false;
 				}
 	        	
@@ -358,8 +365,8 @@ public class OverlayService extends Service
 	}
 
 	/**
-	 * Each start command posts one more pass. START_STICKY asks the system to recreate the service
-	 * after it is killed.
+	 * Each start command drops a pending pass and posts a new one, so one loop runs. START_STICKY
+	 * asks the system to recreate the service after it is killed.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) 
@@ -370,6 +377,15 @@ public class OverlayService extends Service
 	
 	private void scheduleUpdate()
 	{
+		handler.removeCallbacks(updateTask);
 		handler.post(updateTask);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		handler.removeCallbacks(updateTask);
+		if(overlayAttached) windowManager.removeView(overlayView);
+		super.onDestroy();
 	}
 }

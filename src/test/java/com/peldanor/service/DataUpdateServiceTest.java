@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.peldanor.database.DatabaseHelper;
@@ -31,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.text.SimpleDateFormat;
@@ -119,15 +126,24 @@ public class DataUpdateServiceTest {
         ShadowTrafficStats.setMobileTxBytes(5000);
         tick();
         ShadowTrafficStats.setMobileRxBytes(6000);
+        ShadowTrafficStats.setTotalRxBytes(13000);
         tick();
         assertEquals(2000.0, repository.getWifiForDate(today), 0);
         assertEquals(1000.0, repository.getMobileForDate(today), 0);
 
         connect(ConnectivityManager.TYPE_WIFI);
         tick();
+        ShadowTrafficStats.setMobileRxBytes(6500);
+        ShadowTrafficStats.setTotalRxBytes(13500);
         tick();
         assertEquals(1000.0, repository.getMobileForDate(today), 0);
-        assertEquals(2000.0, repository.getWifiForDate(today), 0);
+        assertEquals(2500.0, repository.getWifiForDate(today), 0);
+
+        connect(ConnectivityManager.TYPE_MOBILE);
+        tick();
+        tick();
+        assertEquals(1000.0, repository.getMobileForDate(today), 0);
+        assertEquals(2500.0, repository.getWifiForDate(today), 0);
     }
 
     @Test
@@ -150,6 +166,55 @@ public class DataUpdateServiceTest {
         assertEquals("300", archived.getString(2));
         assertEquals(2, new DatabaseHelper(app).getReadableDatabase()
                 .rawQuery("select * from Month_Data_Uses", null).getCount());
+    }
+
+    @Test
+    public void aBlockThatEndedWhileTheServiceWasStoppedIsArchivedAndTodayIsCounted() {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("flag_data_added_first_time", true).commit();
+        repository.insertDailyUsage(new SimpleDateFormat("EEE dd MMM", Locale.US).format(yesterday.getTime()), "1", "2", "3");
+        ShadowTrafficStats.setMobileRxBytes(5000);
+        start();
+        ShadowTrafficStats.setMobileRxBytes(6000);
+        tick();
+
+        assertEquals(today, repository.getDates().get(0));
+        assertEquals(1000.0, repository.getMobileForDate(today), 0);
+        assertEquals(1, new DatabaseHelper(app).getReadableDatabase()
+                .rawQuery("select * from Month_Data_Uses", null).getCount());
+    }
+
+    @Test
+    public void repeatedStartsKeepOneLoopAndOneSignalListenerAndDestroyReleasesThem() {
+        prefs.edit().putBoolean("switch_key", true).commit();
+        final int[] broadcasts = {0};
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts[0]++;
+            }
+        }, new IntentFilter("com.intent.datapass"));
+        ServiceController<DataUpdateService> controller =
+                Robolectric.buildService(DataUpdateService.class).create().startCommand(0, 1).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        PhoneStateListener listener = telephony.getListener();
+        assertNotNull(listener);
+        broadcasts[0] = 0;
+        tick();
+        assertEquals(1, broadcasts[0]);
+        assertSame(listener, telephony.getListener());
+
+        controller.destroy();
+        tick();
+        assertEquals(1, broadcasts[0]);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getBoolean("flag", true));
+        telephony.setSignalStrength(Shadow.newInstanceOf(SignalStrength.class));
+        assertEquals("", controller.get().signalStrength);
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -81,5 +84,36 @@ public class OverlayServiceTest {
         prefs.edit().putBoolean("floating_key", false).commit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(service.overlayView.isAttachedToWindow());
+    }
+
+    @Test
+    public void repeatedStartsKeepOneRedrawLoopAndDestroyOrASecondSwitchedOffPassDoesNotCrash() {
+        prefs.edit().putBoolean("floating_key", true).commit();
+        ServiceController<OverlayService> controller =
+                Robolectric.buildService(OverlayService.class).create().startCommand(0, 1).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        final int[] redraws = {0};
+        ((TextView) controller.get().overlayView.findViewById(R.id.download_text_Overlay_widget))
+                .addTextChangedListener(new TextWatcher() {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {}
+                    public void afterTextChanged(Editable s) {
+                        redraws[0]++;
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, redraws[0]);
+
+        controller.destroy();
+        assertFalse(controller.get().overlayView.isAttachedToWindow());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, redraws[0]);
+
+        prefs.edit().putBoolean("floating_key", false).commit();
+        controller = Robolectric.buildService(OverlayService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().overlayView.isAttachedToWindow());
     }
 }
