@@ -81,12 +81,7 @@ public class DataUpdateServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private Notification notification() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-    }
-
-    @Test
-    public void mobileTickSeedsTheMonthAddsTrafficToTodayAndBroadcasts() {
+    private int[] countBroadcasts() {
         final int[] broadcasts = {0};
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -94,6 +89,16 @@ public class DataUpdateServiceTest {
                 broadcasts[0]++;
             }
         }, new IntentFilter("com.intent.datapass"));
+        return broadcasts;
+    }
+
+    private Notification notification() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+    }
+
+    @Test
+    public void mobileTickSeedsTheMonthAddsTrafficToTodayAndBroadcasts() {
+        int[] broadcasts = countBroadcasts();
         ShadowTrafficStats.setMobileRxBytes(5000);
         ShadowTrafficStats.setMobileTxBytes(1000);
         start();
@@ -189,13 +194,7 @@ public class DataUpdateServiceTest {
     @Test
     public void repeatedStartsKeepOneLoopAndOneSignalListenerAndDestroyReleasesThem() {
         prefs.edit().putBoolean("switch_key", true).commit();
-        final int[] broadcasts = {0};
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts[0]++;
-            }
-        }, new IntentFilter("com.intent.datapass"));
+        int[] broadcasts = countBroadcasts();
         ServiceController<DataUpdateService> controller =
                 Robolectric.buildService(DataUpdateService.class).create().startCommand(0, 1).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idle();
