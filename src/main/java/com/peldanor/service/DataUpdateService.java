@@ -230,13 +230,13 @@ public class DataUpdateService extends IntentService{
 	 * archives to the monthly table, clears the daily rows and seeds a new block.
 	 */
 	private void checkDailyRecords() {
+		SimpleDateFormat dayFormat = new SimpleDateFormat("EEE dd MMM", Locale.US);
+		todayKey = dayFormat.format(new Date());
 		if (settingsPrefs.getBoolean("flag_data_added_first_time", false)){
 			
 			dateList = usageStore.getDates();
 			if (dateList.size() > 0){
 				String lastEntry = dateList.get(dateList.size()-1);
-				SimpleDateFormat dayFormat = new SimpleDateFormat("EEE dd MMM", Locale.US);
-				todayKey = dayFormat.format(new Date());
 				if (todayKey.equals(lastEntry) || !dateList.contains(todayKey)){
 					usageStore.copyToMonthlyTable();
 					usageStore.clearDailyUsage(this);
@@ -247,7 +247,6 @@ public class DataUpdateService extends IntentService{
 			
 		}else{
 			
-			todayKey = new SimpleDateFormat("EEE dd MMM", Locale.US).format(new Date());
 			initDailyRecords();	
 		}
 		
