@@ -135,8 +135,8 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                 startActivity(Intent.createChooser(sendIntent, "Tell Your friends using"));
 				}else if(item.getItemId() == R.id.setting)
 					{
-				Intent settignIntent=new Intent(MainActivity.this, SettingActivity.class);
-				startActivity(settignIntent);
+				Intent settingIntent=new Intent(MainActivity.this, SettingActivity.class);
+				startActivity(settingIntent);
 					}else
 						{
     	return super.onOptionsItemSelected(item);
@@ -146,7 +146,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 
     //on tab select page selected
 	@Override
-	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction arg1)
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft)
 	{
 		// Together with the pager listener, one selection triggers the other once. Selecting the
 		// item that is already current does nothing more.
@@ -154,13 +154,13 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 	}
 
 	@Override
-	public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) 
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) 
 	{
 		
 	}
 
 	@Override
-	public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1)
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft)
 	{
 		
 	

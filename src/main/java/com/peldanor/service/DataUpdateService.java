@@ -113,7 +113,7 @@ public class DataUpdateService extends IntentService{
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	/**

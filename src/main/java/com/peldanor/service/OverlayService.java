@@ -98,7 +98,7 @@ public class OverlayService extends Service
 		downloadLabel.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View paramView)
+			public void onClick(View view)
 			{
 				Intent launchApp = new Intent(OverlayService.this, com.zendezo.MainActivity.class);
 				launchApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -108,7 +108,7 @@ public class OverlayService extends Service
 		speedIcon.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View paramView)
+			public void onClick(View view)
 			{
 				Intent launchApp = new Intent(OverlayService.this, com.zendezo.MainActivity.class);
 				launchApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -283,40 +283,40 @@ public class OverlayService extends Service
 	 * Scales a bytes-per-second value in 1024 steps and truncates instead of rounding: 1536 gives
 	 * "1 KB/S" and 5242880 gives "5 MB/S".
 	 */
-	private String formatSpeedUpper(double taransferData)
+	private String formatSpeedUpper(double transferData)
 	{
 		String speed = "";
 		try
 		{
-			if(taransferData < 1024 ){
-				taransferData = (int) taransferData;
-				speed = (int) taransferData + " B/S" ;
+			if(transferData < 1024 ){
+				transferData = (int) transferData;
+				speed = (int) transferData + " B/S" ;
 			}
-			else if(taransferData >= 1024){
+			else if(transferData >= 1024){
 
-				taransferData =  taransferData/1024;
-				if(taransferData < 1024){
-
-
-					taransferData = (int)taransferData;
-
-					speed = (int) taransferData + " KB/S" ;
-
-				}else if(taransferData >= 1024){
+				transferData =  transferData/1024;
+				if(transferData < 1024){
 
 
-					taransferData =  taransferData/1024;
+					transferData = (int)transferData;
 
-					if(taransferData < 1024){
+					speed = (int) transferData + " KB/S" ;
+
+				}else if(transferData >= 1024){
 
 
-						taransferData = (int)taransferData;
+					transferData =  transferData/1024;
 
-						speed = (int) taransferData + " MB/S";
+					if(transferData < 1024){
+
+
+						transferData = (int)transferData;
+
+						speed = (int) transferData + " MB/S";
 					}else{
 
-						taransferData = (int)(taransferData/1024);
-						speed = (int) taransferData + " GB/S";
+						transferData = (int)(transferData/1024);
+						speed = (int) transferData + " GB/S";
 					}
 
 				}
@@ -332,28 +332,28 @@ public class OverlayService extends Service
 	 * Same 1024 ladder as formatSpeedUpper. The printed number is identical for the same input;
 	 * only the unit labels differ.
 	 */
-	private String formatSpeedLower(double taransferData) 
+	private String formatSpeedLower(double transferData) 
 	{
 		String speed = "";
 		try
 		{
-			if(taransferData < 1024 ){
-				taransferData = (int) taransferData;
-				speed = (int) taransferData + " B/s" ;
+			if(transferData < 1024 ){
+				transferData = (int) transferData;
+				speed = (int) transferData + " B/s" ;
 			}
-			else if(taransferData >= 1024){
-				taransferData =  taransferData/1024;
-				if(taransferData < 1024){					
-					taransferData = (int)taransferData;					
-					speed = (int) taransferData + " Kb/s" ;					
-				}else if(taransferData >= 1024){					
-					taransferData =  taransferData/1024;					
-					if(taransferData < 1024){					
-						taransferData = (int)taransferData;						
-						speed = (int) taransferData + " Mb/s";
+			else if(transferData >= 1024){
+				transferData =  transferData/1024;
+				if(transferData < 1024){					
+					transferData = (int)transferData;					
+					speed = (int) transferData + " Kb/s" ;					
+				}else if(transferData >= 1024){					
+					transferData =  transferData/1024;					
+					if(transferData < 1024){					
+						transferData = (int)transferData;						
+						speed = (int) transferData + " Mb/s";
 					}else{						
-						taransferData = (int)(taransferData/1024);
-						speed = (int) taransferData + " Gb/s";
+						transferData = (int)(transferData/1024);
+						speed = (int) transferData + " Gb/s";
 					}				
 				}
 			}

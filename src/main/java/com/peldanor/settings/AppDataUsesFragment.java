@@ -48,7 +48,7 @@ public class AppDataUsesFragment extends Fragment {
         listView.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View view, int pos, long row) {
+                    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                         // pos indexes appUsages directly because the adapter is built from the
                         // same list that loadAppUsages returns.
                         int appUid = appUsages.get(pos).getUid();

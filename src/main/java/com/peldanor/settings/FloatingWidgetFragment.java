@@ -75,8 +75,8 @@ public class FloatingWidgetFragment extends BasePreferenceFragment{
         		// The outcome comes back through onActivityResult with request code 1.
         		if (Build.VERSION.SDK_INT >= 23) {
         			 if (!Settings.canDrawOverlays(getActivity())) {
-        				 Intent permisisonIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
-        				 startActivityForResult(permisisonIntent, 1);
+        				 Intent permissionIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
+        				 startActivityForResult(permissionIntent, 1);
         			 } else {
         				 updateFloatingOptions();
         			 }
