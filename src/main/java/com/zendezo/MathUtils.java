@@ -27,12 +27,12 @@ public class MathUtils
 	{
 
 		// An empty list returns 0.0, while a null element throws when it is unboxed.
-		List<Double> startValue = repository.getTotalDataValues();
+		List<Double> totals = repository.getTotalDataValues();
 
 		double total = 0.0;
 
-		for(int i=0;i<startValue.size();i++){
-		total += startValue.get(i);
+		for(int i=0;i<totals.size();i++){
+		total += totals.get(i);
 		}
 
 		return total;	           

@@ -125,7 +125,7 @@ public class UsageRepository{
 	
 	public List<Double> getMobileDataValues(){
 		openDatabase();
-		List<Double> dates=new ArrayList<Double>();
+		List<Double> values=new ArrayList<Double>();
 		
 		try{
 			Cursor row;
@@ -134,7 +134,7 @@ public class UsageRepository{
 			for(int i=0;i<row.getCount();i++){
 				// getDouble lets SQLite convert the stored text; indices 2, 3 and 4 are mobile,
 				// wifi and total.
-				dates.add(row.getDouble(2));
+				values.add(row.getDouble(2));
 				row.moveToNext();
 			}
 			row.close();
@@ -145,19 +145,19 @@ public class UsageRepository{
 		finally{
 			closeDatabase();
 		}
-		return dates;
+		return values;
 	}
 	
 	public List<Double> getTotalDataValues(){
 		openDatabase();
-		List<Double> dates=new ArrayList<Double>();
+		List<Double> values=new ArrayList<Double>();
 		
 		try{
 			Cursor row;
 			row=database.rawQuery("select * from DataUses",null);
 			row.moveToFirst();
 			for(int i=0;i<row.getCount();i++){
-				dates.add(row.getDouble(4));
+				values.add(row.getDouble(4));
 				row.moveToNext();
 			}
 			row.close();
@@ -168,19 +168,19 @@ public class UsageRepository{
 		finally{
 			closeDatabase();
 		}
-		return dates;
+		return values;
 	}
 	
 	public List<Double> getWifiDataValues(){
 		openDatabase();
-		List<Double> dates=new ArrayList<Double>();
+		List<Double> values=new ArrayList<Double>();
 		
 		try{
 			Cursor row;
 			row=database.rawQuery("select * from DataUses",null);
 			row.moveToFirst();
 			for(int i=0;i<row.getCount();i++){
-				dates.add(row.getDouble(3));
+				values.add(row.getDouble(3));
 				row.moveToNext();
 			}
 			row.close();
@@ -191,7 +191,7 @@ public class UsageRepository{
 		finally{
 			closeDatabase();
 		}
-		return dates;
+		return values;
 	}
 	
 	/**
@@ -266,12 +266,12 @@ public class UsageRepository{
 	    	usageCursor=database.rawQuery("select * from Month_Data_Uses",null);
 	    	usageCursor.moveToFirst();
 	    	for(int i=0;i<usageCursor.getCount();i++){
-			      HashMap<String, String> usageList = new HashMap<String, String>();
-			      usageList.put("month", usageCursor.getString(usageCursor.getColumnIndex("month_name")));
-			      usageList.put("mobile_data", usageCursor.getString(usageCursor.getColumnIndex("mobile")));
-			      usageList.put("wifi_data", usageCursor.getString(usageCursor.getColumnIndex("wifi")));
-			      usageList.put("total_data", usageCursor.getString(usageCursor.getColumnIndex("total")));
-			      monthlyUsage.add(usageList);
+			      HashMap<String, String> usage = new HashMap<String, String>();
+			      usage.put("month", usageCursor.getString(usageCursor.getColumnIndex("month_name")));
+			      usage.put("mobile_data", usageCursor.getString(usageCursor.getColumnIndex("mobile")));
+			      usage.put("wifi_data", usageCursor.getString(usageCursor.getColumnIndex("wifi")));
+			      usage.put("total_data", usageCursor.getString(usageCursor.getColumnIndex("total")));
+			      monthlyUsage.add(usage);
 				  usageCursor.moveToNext();
 			}
 			usageCursor.close();
@@ -281,12 +281,12 @@ public class UsageRepository{
 	    	dataUsesCursor=database.rawQuery("select * from DataUses",null);
 	    	dataUsesCursor.moveToFirst();
 	    	for(int i=0;i<dataUsesCursor.getCount();i++){
-			      HashMap<String, String> usageList = new HashMap<String, String>();
-			      usageList.put("month", dataUsesCursor.getString(1));
-			      usageList.put("mobile_data", dataUsesCursor.getString(2));
-			      usageList.put("wifi_data", dataUsesCursor.getString(3));
-			      usageList.put("total_data", dataUsesCursor.getString(4));
-			      monthlyUsage.add(usageList);
+			      HashMap<String, String> usage = new HashMap<String, String>();
+			      usage.put("month", dataUsesCursor.getString(1));
+			      usage.put("mobile_data", dataUsesCursor.getString(2));
+			      usage.put("wifi_data", dataUsesCursor.getString(3));
+			      usage.put("total_data", dataUsesCursor.getString(4));
+			      monthlyUsage.add(usage);
 			      dataUsesCursor.moveToNext();
 			} 	
 			dataUsesCursor.close();

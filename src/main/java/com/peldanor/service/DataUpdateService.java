@@ -283,8 +283,8 @@ public  void showNotification(String totalText,int download,int upload){
 			if(defaultPrefs.getBoolean("switch_key", false)){
 				WifiManager wifiMan = null;
 				WifiInfo wifiInf = null;
-				TelephonyManager mTelephonyManager = null;
-				String netWorkOper  = null;
+				TelephonyManager telephonyManager = null;
+				String networkOperator  = null;
 				String ssidToDisplay = null;
 				if (isWifiConnected()){
 					wifiMan = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
@@ -296,12 +296,12 @@ public  void showNotification(String totalText,int download,int upload){
 						signalStrength = signalStrength.replace("-", "");
 					}
 				}else if (isMobileConnected()){
-					mTelephonyManager = (TelephonyManager) getSystemService( Context.TELEPHONY_SERVICE );
-					netWorkOper = mTelephonyManager.getSimOperatorName();
-					ssidToDisplay = netWorkOper;
+					telephonyManager = (TelephonyManager) getSystemService( Context.TELEPHONY_SERVICE );
+					networkOperator = telephonyManager.getSimOperatorName();
+					ssidToDisplay = networkOperator;
 					// The mobile signal arrives later through the listener. This notification
 					// shows whatever value was stored before.
-					mTelephonyManager.listen(signalListener,
+					telephonyManager.listen(signalListener,
 							PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 				}
 				
@@ -393,14 +393,14 @@ public  void showNotification(String totalText,int download,int upload){
 	 */
 	public void initDailyRecords() {
 		settingsPrefs.edit().putBoolean("flag_data_added_first_time", true).commit();
-		Calendar mCal = Calendar.getInstance();
-		int max = mCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+		Calendar calendar = Calendar.getInstance();
+		int max = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		final List<String> dayList = new ArrayList<String>();
 	    SimpleDateFormat dayFormat = new SimpleDateFormat("EEE dd MMM", Locale.US);
 		for (int i = 0; i < max; i++){
-			dayList.add(dayFormat.format(mCal.getTime()));
-			usageStore.insertDailyUsage(dayFormat.format(mCal.getTime()), "0", "0", "0");
-			mCal.add(Calendar.DATE, 1);
+			dayList.add(dayFormat.format(calendar.getTime()));
+			usageStore.insertDailyUsage(dayFormat.format(calendar.getTime()), "0", "0", "0");
+			calendar.add(Calendar.DATE, 1);
 		}
 	}
 	

@@ -99,16 +99,16 @@ public class AppDataUsesFragment extends Fragment {
                             appUsage.setValue(rawBytes / 1.00f);
                             appUsages.add(appUsage);
                         } else {
-                            float memory = rawBytes / 1024.0F;
-                            if (memory < 1024.0F) {
+                            float kilobytes = rawBytes / 1024.0F;
+                            if (kilobytes < 1024.0F) {
                                 appUsage.setUid(uid);
                                 appUsage.setUnit(1);
-                                appUsage.setValue(memory);
+                                appUsage.setValue(kilobytes);
                                 appUsages.add(appUsage);
                             } else {
                                 appUsage.setUid(uid);
                                 appUsage.setUnit(2);
-                                appUsage.setValue(memory / 1024.0F);
+                                appUsage.setValue(kilobytes / 1024.0F);
                                 appUsages.add(appUsage);
                             }
                         }

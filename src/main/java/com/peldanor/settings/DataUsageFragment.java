@@ -30,7 +30,7 @@ public class DataUsageFragment extends Fragment {
     private View rootView;
     private UsageRepository dataManager;
     private DataUsageAdapter dataAdapter;
-    public List<String> names;
+    public List<String> dates;
     public List<Double> mobileBytes;
     public List<Double> wifiBytes;
     public List<Double> totalBytes;
@@ -67,11 +67,11 @@ public class DataUsageFragment extends Fragment {
     }
 
     private void refreshData() {
-        names = dataManager.getDates();
+        dates = dataManager.getDates();
         mobileBytes = dataManager.getMobileDataValues();
         wifiBytes = dataManager.getWifiDataValues();
         totalBytes = dataManager.getTotalDataValues();
-        dataAdapter = new DataUsageAdapter(getActivity(), names, mobileBytes, wifiBytes, totalBytes);
+        dataAdapter = new DataUsageAdapter(getActivity(), dates, mobileBytes, wifiBytes, totalBytes);
         listView.setAdapter(dataAdapter);
     }
 
@@ -97,12 +97,12 @@ public class DataUsageFragment extends Fragment {
             // Captured before the adapter is replaced, because the new adapter starts at the top;
             // setSelection restores the same row afterwards.
             final int index = listView.getFirstVisiblePosition();
-            names = dataManager.getDates();
+            dates = dataManager.getDates();
             mobileBytes = dataManager.getMobileDataValues();
             wifiBytes = dataManager.getWifiDataValues();
             totalBytes = dataManager.getTotalDataValues();
 
-            dataAdapter = new DataUsageAdapter(context, names, mobileBytes, wifiBytes, totalBytes);
+            dataAdapter = new DataUsageAdapter(context, dates, mobileBytes, wifiBytes, totalBytes);
             listView.setAdapter(dataAdapter);
             dataAdapter.notifyDataSetChanged();
             listView.invalidateViews();

@@ -78,68 +78,68 @@ public class GraphFragment extends Fragment {
      * 0.0.
      */
     private double monthlyValue(int month) {
-        Double speed = 0.0d;
+        double total = 0.0d;
         switch (month) {
             case 0: {
-                speed = monthlyTotals.getSampleThree();
+                total = monthlyTotals.getSampleThree();
                 break;
             }
 
             case 1: {
-                speed = monthlyTotals.getSampleSix();
+                total = monthlyTotals.getSampleSix();
                 break;
             }
 
             case 2: {
-                speed = monthlyTotals.getSampleNine();
+                total = monthlyTotals.getSampleNine();
                 break;
             }
 
             case 3: {
-                speed = monthlyTotals.getSampleTwelve();
+                total = monthlyTotals.getSampleTwelve();
                 break;
             }
 
             case 4: {
-                speed = monthlyTotals.getSampleFifteen();
+                total = monthlyTotals.getSampleFifteen();
                 break;
             }
 
             case 5: {
-                speed = monthlyTotals.getSampleEighteen();
+                total = monthlyTotals.getSampleEighteen();
                 break;
             }
             case 6: {
-                speed = monthlyTotals.getSampleTwentyOne();
+                total = monthlyTotals.getSampleTwentyOne();
                 break;
             }
             case 7: {
-                speed = monthlyTotals.getSampleTwentyFour();
+                total = monthlyTotals.getSampleTwentyFour();
                 break;
             }
             case 8: {
-                speed = monthlyTotals.getSampleTwentySeven();
+                total = monthlyTotals.getSampleTwentySeven();
                 break;
             }
 
             case 9: {
-                speed = monthlyTotals.getSampleThirty();
+                total = monthlyTotals.getSampleThirty();
                 break;
             }
 
             case 10: {
-                speed = monthlyTotals.getSampleThirtyThree();
+                total = monthlyTotals.getSampleThirtyThree();
                 break;
             }
             case 11: {
-                speed = monthlyTotals.getSampleThirtySix();
+                total = monthlyTotals.getSampleThirtySix();
                 break;
             }
 
         }
         // Rounded before the threshold check. For example, 3,145,728 bytes plots as 3.0.
-        Double values = MathUtils.roundTo(speed, 2);
+        double rounded = MathUtils.roundTo(total, 2);
         // Below 1024 bytes the bar stays at zero; otherwise shown in megabytes
-        return values >= 1024.0 ? values / 1048576.0 : 0.0;
+        return rounded >= 1024.0 ? rounded / 1048576.0 : 0.0;
     }
 }
