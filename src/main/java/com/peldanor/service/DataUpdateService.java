@@ -29,7 +29,6 @@ import com.zendezo.R;
 import com.zendezo.MathUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -126,14 +125,14 @@ public class DataUpdateService extends IntentService{
 		
 		@Override
 		public void run() {
-			Boolean isSwitchOn;
+			boolean isSwitchOn;
 			if (isMobileConnected()){
 				updateMobileTraffic();
 			}else if (isWifiConnected()){
 				updateTotalTraffic();
 			}else{
 				isSwitchOn = true;
-				if (Boolean.valueOf(defaultPrefs.getBoolean("show_on_connect_key", false))){
+				if (defaultPrefs.getBoolean("show_on_connect_key", false)){
 					if (!isNetworkConnected()) isSwitchOn = false;
 				}
 				
@@ -154,16 +153,16 @@ public class DataUpdateService extends IntentService{
 	private void updateMobileTraffic() {
 		mobileTxBytes = TrafficStats.getMobileTxBytes();
 		mobileRxBytes = TrafficStats.getMobileRxBytes();
-		totalText = formatBytes(Double.valueOf(MathUtils.sumSamples(usageStore)).doubleValue());
+		totalText = formatBytes(MathUtils.sumSamples(usageStore));
 		checkDailyRecords();
 
 			// The previous reading is 0 until the first tick has run. Until then the delta keeps
 			// its old value, which starts at 0.
 			if (lastMobileRx > 0) {				
-				mobileRxDelta = (double) mobileRxBytes - lastMobileRx;
+				mobileRxDelta = mobileRxBytes - lastMobileRx;
 			}
 			if (lastMobileTx > 0) {
-				mobileTxDelta = (double) mobileTxBytes - lastMobileTx;
+				mobileTxDelta = mobileTxBytes - lastMobileTx;
 			}
 		
 			// Today's stored totals, with this tick's mobile deltas added, are written back as
@@ -181,24 +180,24 @@ public class DataUpdateService extends IntentService{
 			// Baselines are saved after use, so the next delta covers one tick. For example,
 			// 5,000,000 then 5,012,288 gives 12,288 B, which is about 12 KB per second.
 			mobileElapsed = System.currentTimeMillis() - mobileStartTime;
-			lastMobileRx = (double) mobileRxBytes;
-			lastMobileTx = (double) mobileTxBytes;
+			lastMobileRx = mobileRxBytes;
+			lastMobileTx = mobileTxBytes;
 			// The total counts include mobile traffic, so the Wi-Fi baseline moves on as well.
-			lastTotalRx = (double) TrafficStats.getTotalRxBytes();
-			lastTotalTx = (double) TrafficStats.getTotalTxBytes();
+			lastTotalRx = TrafficStats.getTotalRxBytes();
+			lastTotalTx = TrafficStats.getTotalTxBytes();
 			
 	}
 	private void updateTotalTraffic() {
 		long currentTotalRxBytes = TrafficStats.getTotalRxBytes();
 		long currentTotalTxBytes = TrafficStats.getTotalTxBytes();
-		totalText = formatBytes(Double.valueOf(MathUtils.sumSamples(usageStore)).doubleValue());
+		totalText = formatBytes(MathUtils.sumSamples(usageStore));
 		checkDailyRecords();
 
 			if (lastTotalRx > 0) {				
-				totalRxDelta = (double) currentTotalRxBytes - lastTotalRx;
+				totalRxDelta = currentTotalRxBytes - lastTotalRx;
 			}
 			if (lastTotalTx > 0) {
-				totalTxDelta = (double) currentTotalTxBytes - lastTotalTx;
+				totalTxDelta = currentTotalTxBytes - lastTotalTx;
 			}
 		
 			storedWifi = usageStore.getWifiForDate(todayKey);
@@ -216,11 +215,11 @@ public class DataUpdateService extends IntentService{
 			// place.
 			if (totalElapsed == 0)   totalElapsed = lastInterval;			
 			totalStartTime = currentTime;
-			lastTotalRx = (double) currentTotalRxBytes;
-			lastTotalTx = (double) currentTotalTxBytes;
+			lastTotalRx = currentTotalRxBytes;
+			lastTotalTx = currentTotalTxBytes;
 			// Mobile traffic on Wi-Fi is already counted above, so the mobile baseline moves on.
-			lastMobileRx = (double) TrafficStats.getMobileRxBytes();
-			lastMobileTx = (double) TrafficStats.getMobileTxBytes();
+			lastMobileRx = TrafficStats.getMobileRxBytes();
+			lastMobileTx = TrafficStats.getMobileTxBytes();
 			
 	}
 	
@@ -312,10 +311,10 @@ public  void showNotification(String totalText,int download,int upload){
 				// integer: 12,288 becomes 12.
 				if (download < 1024) {				
 					builder.setSmallIcon(R.drawable.not_ic_kb_s_9900,0);
-					text += ""+"\u25bc " + download + " B/s ";
+					text += "\u25bc " + download + " B/s ";
 				} else if(download >= 1024 ){
 					download = download/1024;
-					text += ""+"\u25bc " + download + " Kb/s";
+					text += "\u25bc " + download + " Kb/s";
 					builder.setSmallIcon(R.drawable.not_ic_kb_s_9900,download);
 				}
 				
@@ -359,7 +358,7 @@ public  void showNotification(String totalText,int download,int upload){
 				// With the lock option on, the notification shows only while "flag" is true.
 				// "flag" is false from screen off until the user unlocks, and it defaults to true.
 				if (defaultPrefs.getBoolean("notification_lock_key", false)){
-					if (Boolean.valueOf(defaultPrefs.getBoolean("flag", true))){
+					if (defaultPrefs.getBoolean("flag", true)){
 						notificationManager.notify(1, builder.build());				
 					}else{
 						hideNotification();
@@ -395,10 +394,8 @@ public  void showNotification(String totalText,int download,int upload){
 		settingsPrefs.edit().putBoolean("flag_data_added_first_time", true).commit();
 		Calendar calendar = Calendar.getInstance();
 		int max = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		final List<String> dayList = new ArrayList<String>();
 	    SimpleDateFormat dayFormat = new SimpleDateFormat("EEE dd MMM", Locale.US);
 		for (int i = 0; i < max; i++){
-			dayList.add(dayFormat.format(calendar.getTime()));
 			usageStore.insertDailyUsage(dayFormat.format(calendar.getTime()), "0", "0", "0");
 			calendar.add(Calendar.DATE, 1);
 		}

@@ -145,7 +145,7 @@ public class DataUsageFragment extends Fragment {
             if (bytesValue < 1024.0) {
                 returnString = MathUtils.roundTo(bytesValue, 2) + "B";
             } else if (bytesValue >= 1024.0) {
-                double kiloValue = (double) bytesValue / 1024.0;
+                double kiloValue = bytesValue / 1024.0;
                 if (kiloValue < 1024.0) {
                     returnString = MathUtils.roundTo(kiloValue, 2) + "Kb";
                 } else if (kiloValue >= 1024.0) {
