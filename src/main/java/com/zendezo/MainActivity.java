@@ -16,7 +16,6 @@ import android.view.MenuItem;
 import com.peldanor.adapter.SectionsPagerAdapter;
 import com.peldanor.service.DataUpdateService;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,10 +60,8 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 		getSupportActionBar().setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#285EC1")));
 		}
 
-   titles=new ArrayList<String>();
    titleArray=getResources().getStringArray(R.array.title);
-   // Arrays.asList gives a fixed-size list backed by the array, which replaces the ArrayList made
-   // above. Adding to it throws.
+   // Arrays.asList gives a fixed-size list backed by the array. Adding to it throws.
    titles=Arrays.asList(titleArray);
    actionBar=getSupportActionBar();
    actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);

@@ -11,7 +11,6 @@ import android.view.MenuItem;
 
 import com.peldanor.adapter.SettingsPagerAdapter;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,9 +56,8 @@ public class SettingActivity extends ActionBarActivity implements android.suppor
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
     
-		titles=new ArrayList<String>();
 		titleArray=getResources().getStringArray(R.array.setting_title);
-		// Fixed-size list backed by the string array, which replaces the empty ArrayList.
+		// Fixed-size list backed by the string array.
 		titles=Arrays.asList(titleArray);
 		actionBar=getSupportActionBar();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);

@@ -168,13 +168,8 @@ public class DataUsageFragment extends Fragment {
      * Wi-Fi sums, so the three totals are computed independently.
      */
     protected void updateTotals() {
-        Double mobileBytes = totalMobile(dataManager);
-        Double wifiBytes = totalWifi(dataManager);
-        Double allValues = MathUtils.roundTo(MathUtils.sumSamples(dataManager), 2);
-        Double wifiValues = MathUtils.roundTo(wifiBytes, 2);
-        Double mobileValues = MathUtils.roundTo(mobileBytes, 2);
-        totalAllText.setText(formatBytes(allValues));
-        totalWifiText.setText(formatBytes(wifiValues));
-        totalMobileText.setText(formatBytes(mobileValues));
+        totalAllText.setText(formatBytes(MathUtils.roundTo(MathUtils.sumSamples(dataManager), 2)));
+        totalWifiText.setText(formatBytes(MathUtils.roundTo(totalWifi(dataManager), 2)));
+        totalMobileText.setText(formatBytes(MathUtils.roundTo(totalMobile(dataManager), 2)));
     }
 }
