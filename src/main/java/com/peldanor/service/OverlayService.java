@@ -16,10 +16,10 @@ import android.view.View.OnTouchListener;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zendezo.MainActivity;
 import com.zendezo.R;
 
 /**
@@ -100,7 +100,7 @@ public class OverlayService extends Service
 			@Override
 			public void onClick(View view)
 			{
-				Intent launchApp = new Intent(OverlayService.this, com.zendezo.MainActivity.class);
+				Intent launchApp = new Intent(OverlayService.this, MainActivity.class);
 				launchApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(launchApp);
 			}
@@ -110,7 +110,7 @@ public class OverlayService extends Service
 			@Override
 			public void onClick(View view)
 			{
-				Intent launchApp = new Intent(OverlayService.this, com.zendezo.MainActivity.class);
+				Intent launchApp = new Intent(OverlayService.this, MainActivity.class);
 				launchApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(launchApp);
 			}
@@ -214,11 +214,11 @@ public class OverlayService extends Service
 		        
 		        if(preferences.getBoolean("totall_data_uses", false))
 					{
-		        	totalDataLayout.setVisibility(LinearLayout.VISIBLE);
+		        	totalDataLayout.setVisibility(View.VISIBLE);
 		        	totalDataText.setText(DataUpdateService.totalText);
 					}else
 					{
-					totalDataLayout.setVisibility(LinearLayout.GONE);
+					totalDataLayout.setVisibility(View.GONE);
 					}
 		        if(!preferences.getBoolean("italic_font", false) && !preferences.getBoolean("bold_font", false))
 					{
