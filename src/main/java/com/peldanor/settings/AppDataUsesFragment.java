@@ -8,6 +8,7 @@ import android.net.TrafficStats;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,7 @@ public class AppDataUsesFragment extends Fragment {
                 // background load.
                 int uid = Integer.parseInt(dir);
                 // Skip uids from 2000 to 9999
-                if ((uid >= 0 && uid < 2000) || uid >= 10000) {
+                if ((uid >= 0 && uid < Process.SHELL_UID) || uid >= Process.FIRST_APPLICATION_UID) {
                     String appName = packageManager.getNameForUid(uid);
                     ApplicationInfo applicationInfo = null;
                     // A uid with no installed application leaves applicationInfo null and is

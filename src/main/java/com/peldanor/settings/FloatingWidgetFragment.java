@@ -68,12 +68,12 @@ public class FloatingWidgetFragment extends BasePreferenceFragment{
         // This relies on "floating_key" already holding the switch's new value, because
         // updateFloatingOptions reads the stored flag rather than the click.
         floatingSwitch.setOnPreferenceClickListener(new android.preference.Preference.OnPreferenceClickListener(){
-        	@TargetApi(23)
+        	@TargetApi(Build.VERSION_CODES.M)
 			@Override
 			public boolean onPreferenceClick(android.preference.Preference preference) {
         		// From API 23 the overlay needs a permission the user grants in system settings.
         		// The outcome comes back through onActivityResult with request code 1.
-        		if (Build.VERSION.SDK_INT >= 23) {
+        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         			 if (!Settings.canDrawOverlays(getActivity())) {
         				 Intent permissionIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
         				 startActivityForResult(permissionIntent, 1);
