@@ -41,7 +41,7 @@ public class AdManager
 		 try {
 			
 			
-				if (interstitialAd.a()) 
+				if (interstitialAd.isLoaded()) 
 				{
 	                interstitialAd.show();
 	            }

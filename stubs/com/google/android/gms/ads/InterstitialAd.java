@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's InterstitialAd, with only the members that AdManager calls. No
- * ad network is reached here, so no ad ever loads: a() (is an ad loaded) answers false and
+ * ad network is reached here, so no ad ever loads: isLoaded() answers false and
  * show() is never reached.
  */
 package com.google.android.gms.ads;
@@ -18,7 +18,7 @@ public class InterstitialAd {
     public void loadAd(AdRequest adRequest) {
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
