@@ -289,7 +289,6 @@ public class OverlayService extends Service
 		try
 		{
 			if(transferData < 1024 ){
-				transferData = (int) transferData;
 				speed = (int) transferData + " B/S" ;
 			}
 			else if(transferData >= 1024){
@@ -297,8 +296,6 @@ public class OverlayService extends Service
 				transferData =  transferData/1024;
 				if(transferData < 1024){
 
-
-					transferData = (int)transferData;
 
 					speed = (int) transferData + " KB/S" ;
 
@@ -310,13 +307,10 @@ public class OverlayService extends Service
 					if(transferData < 1024){
 
 
-						transferData = (int)transferData;
-
 						speed = (int) transferData + " MB/S";
 					}else{
 
-						transferData = (int)(transferData/1024);
-						speed = (int) transferData + " GB/S";
+						speed = (int) (transferData/1024) + " GB/S";
 					}
 
 				}
@@ -338,22 +332,18 @@ public class OverlayService extends Service
 		try
 		{
 			if(transferData < 1024 ){
-				transferData = (int) transferData;
 				speed = (int) transferData + " B/s" ;
 			}
 			else if(transferData >= 1024){
 				transferData =  transferData/1024;
 				if(transferData < 1024){					
-					transferData = (int)transferData;					
 					speed = (int) transferData + " Kb/s" ;					
 				}else if(transferData >= 1024){					
 					transferData =  transferData/1024;					
 					if(transferData < 1024){					
-						transferData = (int)transferData;						
 						speed = (int) transferData + " Mb/s";
 					}else{						
-						transferData = (int)(transferData/1024);
-						speed = (int) transferData + " Gb/s";
+						speed = (int) (transferData/1024) + " Gb/s";
 					}				
 				}
 			}
